@@ -798,12 +798,14 @@ public class FingerPaint extends GraphicsActivity
 
     /**
      * Rebuilds mPaint from defaultPaint, which clears any shader, colour filter and mask filter,
-     * including the eraser's. It then restores the brush size and the last chosen colour. The
-     * colour table must stay in step with the one in the gallery click handler.
+     * including the eraser's. It then restores the brush size, on defaultPaint too so that a
+     * colour picked next keeps it, and the last chosen colour. The colour table must stay in
+     * step with the one in the gallery click handler.
      */
     public void RemoveEraserMode()
     {
 		rubberMode=0;
+		defaultPaint.setStrokeWidth(mBrushSize);
 		mPaint.reset();
 	    mPaint.set(defaultPaint);
 	    mPaint.setStrokeWidth(mBrushSize);

@@ -1,0 +1,6 @@
+package com.talriren.brush;
+
+import android.app.Activity;
+
+public class GraphicsActivity extends Activity {
+}

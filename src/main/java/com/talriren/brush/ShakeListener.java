@@ -1,0 +1,4 @@
+package com.talriren.brush;
+
+public class ShakeListener {
+}
