@@ -267,13 +267,13 @@ public class FingerPaint extends GraphicsActivity
             ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                	// position is 0-based; currentColorSelection keeps it so RemoveEraserMode can
-                	// restore the same colour later.
+                	// position is 0-based; for a colour, currentColorSelection keeps it so
+                	// RemoveEraserMode can restore the same colour later.
                 	currentPage=position+1;
-                	currentColorSelection=position;
                 	
                 	if(IsPagesMenu==0)
                 	{
+                    		currentColorSelection=position;
                     		// Resetting from defaultPaint drops any effect shader or mask before
                     		// the new colour is applied.
                     		mPaint.reset();
@@ -435,7 +435,12 @@ public class FingerPaint extends GraphicsActivity
                         closePages(pagesDrawer);
                     }
                             
-                     myView.saveAsJpg();
+                     if(!myView.saveAsJpg())
+                     {
+                         Toast.makeText(getBaseContext(),  
+                         "The drawing could not be saved.", Toast.LENGTH_LONG).show();
+                         return;
+                     }
                             
                      Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                      emailIntent.setType("image/png");
@@ -463,8 +468,11 @@ public class FingerPaint extends GraphicsActivity
                      Toast.makeText(getBaseContext(),  
                      "Please wait few seconds...", Toast.LENGTH_LONG).show();
                             
-                     myView.saveAsJpgWithRandomNumber(randomFileName);
-                     ShowInfo(randomFileName);
+                     if(myView.saveAsJpgWithRandomNumber(randomFileName))
+                         ShowInfo(randomFileName);
+                     else
+                         Toast.makeText(getBaseContext(),  
+                         "The drawing could not be saved.", Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -656,7 +664,7 @@ public class FingerPaint extends GraphicsActivity
                     ImageButton button = (ImageButton) dialog.findViewById(R.id.btnclose);
                     button.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                    dialog.hide();
+                                    dialog.dismiss();
                             }
                     });
                     dialog.show();
@@ -780,6 +788,8 @@ public class FingerPaint extends GraphicsActivity
             });   
             
 
+                if(adView!=null)
+                    adView.destroy();
                 adView = new AdView(this);
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(getResources().getText(R.string.adId).toString());
@@ -1043,9 +1053,10 @@ public class FingerPaint extends GraphicsActivity
          
         /**
          * Always writes Paint/Drawing.png, overwriting the last export; the Mail button then
-         * attaches this file. The timestamp name in s is built but never used.
+         * attaches this file. The timestamp name in s is built but never used. Returns false
+         * when the file could not be written.
          */
-        public void saveAsJpg() {
+        public boolean saveAsJpg() {
             String s = String.valueOf(System.currentTimeMillis());
             s+=".png";
              
@@ -1058,19 +1069,23 @@ public class FingerPaint extends GraphicsActivity
                  
         		Bitmap b = applyMask(result,rubber);
            	    
-				b.compress(Bitmap.CompressFormat.PNG, 100, os);
+				boolean saved = b.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.close();
+				return saved;
             } catch (IOException e)
             {
                     Log.e("combineImages", "problem combining images",e);
+                    return false;
             }
      }
         
          
         /**
          * Writes Paint/Drawing<randomNumber>.png. randomFileName is chosen once per onCreate, so
-         * repeated saves in a session overwrite the same file.
+         * repeated saves in a session overwrite the same file. Returns false when the file could
+         * not be written.
          */
-        public void saveAsJpgWithRandomNumber(String randomNumber) {
+        public boolean saveAsJpgWithRandomNumber(String randomNumber) {
             String s = String.valueOf(System.currentTimeMillis());
             s+=".png";
              
@@ -1083,10 +1098,13 @@ public class FingerPaint extends GraphicsActivity
                  
         		Bitmap b = applyMask(result,rubber);
            	    
-				b.compress(Bitmap.CompressFormat.PNG, 100, os);
+				boolean saved = b.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.close();
+				return saved;
             } catch (IOException e)
             {
                     Log.e("combineImages", "problem combining images",e);
+                    return false;
             }
      }
         

@@ -155,13 +155,20 @@ public class FingerPaintTest {
     }
 
     @Test
-    public void pickedPageRebuildsScreenOnIt() {
+    public void pickedPageRebuildsScreenOnItAndKeepsColour() {
+        plainEffect();
+        click(R.id.btnColors);
+        pick(9);
         stroke(60, 260, 100);
         click(R.id.btnBackgrounds);
         assertEquals(23, ((Gallery) activity.findViewById(R.id.Gallery01)).getAdapter().getCount());
         pick(4);
         int page = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg5).getPixel(0, 0);
         assertEquals(page, screen().getPixel(160, 100));
+        click(R.id.btnColors);
+        stroke(60, 260, 200);
+        // Red, darkened by the page it is drawn over.
+        assertEquals(Color.rgb(Color.red(page), 0, 0), screen().getPixel(160, 200));
     }
 
     @Test
@@ -255,6 +262,12 @@ public class FingerPaintTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(alert.isShowing());
             assertTrue(shadowOf(alert).getMessage().toString().endsWith("Drawing" + activity.randomFileName + ".png"));
+
+            file.delete();
+            file.mkdir();
+            click(R.id.Save);
+            assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals("The drawing could not be saved.", ShadowToast.getTextOfLatestToast());
         } finally {
             file.delete();
         }
