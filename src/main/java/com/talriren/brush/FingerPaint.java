@@ -83,7 +83,7 @@ public class FingerPaint extends GraphicsActivity
     Random randFile = new Random();
     
     
-        Integer[] PagesIcons = { 
+        Integer[] ColorIcons = { 
         		R.drawable.black,R.drawable.brown,R.drawable.darkblue,
         		R.drawable.darkgreen,R.drawable.grey,R.drawable.magenta,
         		R.drawable.orange,R.drawable.pink,R.drawable.purple,
@@ -435,7 +435,7 @@ public class FingerPaint extends GraphicsActivity
                         closePages(pagesDrawer);
                     }
                             
-                     if(!myView.saveAsJpg())
+                     if(!myView.saveAsPng())
                      {
                          Toast.makeText(getBaseContext(),  
                          "The drawing could not be saved.", Toast.LENGTH_LONG).show();
@@ -468,7 +468,7 @@ public class FingerPaint extends GraphicsActivity
                      Toast.makeText(getBaseContext(),  
                      "Please wait few seconds...", Toast.LENGTH_LONG).show();
                             
-                     if(myView.saveAsJpgWithRandomNumber(randomFileName))
+                     if(myView.saveAsPngWithRandomNumber(randomFileName))
                          ShowInfo(randomFileName);
                      else
                          Toast.makeText(getBaseContext(),  
@@ -1056,7 +1056,7 @@ public class FingerPaint extends GraphicsActivity
          * attaches this file. The timestamp name in s is built but never used. Returns false
          * when the file could not be written.
          */
-        public boolean saveAsJpg() {
+        public boolean saveAsPng() {
             String s = String.valueOf(System.currentTimeMillis());
             s+=".png";
              
@@ -1085,7 +1085,7 @@ public class FingerPaint extends GraphicsActivity
          * repeated saves in a session overwrite the same file. Returns false when the file could
          * not be written.
          */
-        public boolean saveAsJpgWithRandomNumber(String randomNumber) {
+        public boolean saveAsPngWithRandomNumber(String randomNumber) {
             String s = String.valueOf(System.currentTimeMillis());
             s+=".png";
              
@@ -1325,7 +1325,7 @@ public class FingerPaint extends GraphicsActivity
             public int getCount()  {
 
                 	if(IsPagesMenu==0)
-                		return PagesIcons.length;
+                		return ColorIcons.length;
                 	else
                 		return DrawingIcons.length;
             }
@@ -1348,7 +1348,7 @@ public class FingerPaint extends GraphicsActivity
                     ImageView iv = new ImageView(ctx);
 
                     if(IsPagesMenu==0)
-                	iv.setImageResource(PagesIcons[position]);
+                	iv.setImageResource(ColorIcons[position]);
                     else
                     	iv.setImageResource(DrawingIcons[position]);
 
@@ -1374,9 +1374,9 @@ public class FingerPaint extends GraphicsActivity
     
     private void Alpha(View v)
     {     		
-	  Animation reverseAlpha = AnimationUtils.loadAnimation(this,R.anim.alpha);
+	  Animation alpha = AnimationUtils.loadAnimation(this,R.anim.alpha);
 	    v.clearAnimation();
-	    v.startAnimation(reverseAlpha);
+	    v.startAnimation(alpha);
     }
 
     /**
