@@ -1053,13 +1053,9 @@ public class FingerPaint extends GraphicsActivity
          
         /**
          * Always writes Paint/Drawing.png, overwriting the last export; the Mail button then
-         * attaches this file. The timestamp name in s is built but never used. Returns false
-         * when the file could not be written.
+         * attaches this file. Returns false when the file could not be written.
          */
         public boolean saveAsPng() {
-            String s = String.valueOf(System.currentTimeMillis());
-            s+=".png";
-             
             OutputStream os;
             try {
                 if (!APP_FILE_PATH.exists())
@@ -1086,9 +1082,6 @@ public class FingerPaint extends GraphicsActivity
          * not be written.
          */
         public boolean saveAsPngWithRandomNumber(String randomNumber) {
-            String s = String.valueOf(System.currentTimeMillis());
-            s+=".png";
-             
             OutputStream os;
             try {
                 if (!APP_FILE_PATH.exists())
@@ -1266,14 +1259,14 @@ public class FingerPaint extends GraphicsActivity
                                 // for the 2x scale. Example: with ScreenHeight 800 and a touch at
                                 // y 100, the shift is 785.6 and the result is (785.6+100)/2 =
                                 // 442.8.
-                                y=(float)((((double)(ScreenHeight *98.2))/100)+event.getY())/2;
+                                y=(float)((ScreenHeight *98.2)/100+event.getY())/2;
                         break;
 
                         case 4: 
                                 x=event.getX();
                                 y=event.getY();
                                 x=(ScreenWidth+event.getX())/2;
-                                y=(float)((((double)(ScreenHeight *98.2))/100)+event.getY())/2;
+                                y=(float)((ScreenHeight *98.2)/100+event.getY())/2;
                         break;
 
                         default:
@@ -1400,14 +1393,13 @@ public class FingerPaint extends GraphicsActivity
     { 
     
 	  	Animation a = AnimationUtils.loadAnimation(this,R.anim.reversealpha);
-	    final SlidingDrawer v = sd;
 	    sd.clearAnimation();
 	    sd.startAnimation(a);
 	    
               a.setAnimationListener(new Animation.AnimationListener() 
               {
                   public void onAnimationEnd(Animation animation) 
-                  {v.close();}
+                  {sd.close();}
               
                   public void onAnimationRepeat(Animation animation) {}
               
